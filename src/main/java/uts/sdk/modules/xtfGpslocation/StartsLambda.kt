@@ -1,10 +1,25 @@
 package uts.sdk.modules.xtfGpslocation
 
+import android.content.pm.PackageManager
+import android.location.LocationManager
 import com.xtf.gps.GpsTool
 import io.dcloud.uts.UTSAndroid
 import io.dcloud.uts.UTSNumber
 import io.dcloud.uts.console
 import io.dcloud.uts.numberEquals
+
+fun getLastLocations(callback: (LoctionData) -> Unit) {
+    UTSAndroid.getAppContext()!!.getSystemService(LocationManager::class.java)
+        .getLastKnownLocation(LocationManager.GPS_PROVIDER)?.run {
+            callback(LoctionData("success", 1, UTSNumber.from(latitude), UTSNumber.from(longitude),
+                UTSNumber.from(accuracy.toDouble()), UTSNumber.from(speed.toDouble())))
+        }
+}
+
+fun isHavePermision(permission: String) =
+    UTSAndroid.getAppContext()!!.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
+
+fun starts(_data: LocData, callback: (LoctionData) -> Unit) = StartsLambda(_data, callback)
 
 private object StartsLambda {
     operator fun invoke(_data: LocData, callback: (LoctionData) -> Unit) {
