@@ -20,7 +20,7 @@ object GpsTool : LocationListener {
     fun stopLocation() = manager.removeUpdates(this)
 
     override fun onLocationChanged(l: Location) =
-        listener!!.onGetLocation(l.latitude, l.longitude, l.accuracy.toDouble(), l.speed.toDouble())
+        listener!!.onGetLocation(l.latitude, l.longitude, l.speed.toDouble(), l.altitude)
 
     override fun onProviderEnabled(provider: String) = listener!!.onGpsState(true, "$provider on")
     override fun onProviderDisabled(provider: String) = listener!!.onGpsState(false, "$provider off")
@@ -32,7 +32,7 @@ object GpsTool : LocationListener {
     fun stopService(activity: Activity) = activity.stopService(Intent(activity, GpsService::class.java))
 
     interface OnLocationListener1 {
-        fun onGetLocation(latitude: Double, longitude: Double, radius: Double, speed: Double)
+        fun onGetLocation(latitude: Double, longitude: Double, speed: Double, altitude: Double)
         fun onGpsState(state: Boolean, msg: String)
     }
 }

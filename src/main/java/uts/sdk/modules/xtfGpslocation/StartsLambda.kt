@@ -12,7 +12,7 @@ fun getLastLocations(callback: (LoctionData) -> Unit) {
     UTSAndroid.getAppContext()!!.getSystemService(LocationManager::class.java)
         .getLastKnownLocation(LocationManager.GPS_PROVIDER)?.run {
             callback(LoctionData("success", 1, UTSNumber.from(latitude), UTSNumber.from(longitude),
-                UTSNumber.from(accuracy.toDouble()), UTSNumber.from(speed.toDouble())))
+                UTSNumber.from(speed.toDouble()), UTSNumber.from(altitude)))
         }
 }
 
@@ -67,8 +67,8 @@ private object StartsLambda {
                     override fun onGetLocation(
                         latitude: Double,
                         longitude: Double,
-                        radius: Double,
-                        speed: Double
+                        speed: Double,
+                        altitude: Double
                     ) {
                         callback(
                             LoctionData(
@@ -76,15 +76,14 @@ private object StartsLambda {
                                 1,
                                 UTSNumber.from(latitude),
                                 UTSNumber.from(longitude),
-                                UTSNumber.from(radius),
-                                UTSNumber.from(speed)
+                                UTSNumber.from(speed),
+                                UTSNumber.from(altitude)
                             )
                         )
-                        // A time of 0 means one fix only; stop(false) leaves any notification
-                        // service running.
+                        // A time of 0 means one fix only.
                         if (numberEquals(_data.time, 0)) {
                             //只拿一次定位，就停止
-                            stop(false)
+                            stop(_data.backgroud!!)
                         }
                     }
 
@@ -111,6 +110,7 @@ private object StartsLambda {
                         0
                     )
                 )
+                UTSAndroid.getDispatcher("main").async({ stop(false) }, null)
                 return
             }
 

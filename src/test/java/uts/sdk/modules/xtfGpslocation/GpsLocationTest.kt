@@ -22,7 +22,7 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
 fun feed(lat: Double, second: Long) {
     shadowOf(UTSAndroid.activity!!.getSystemService(LocationManager::class.java))
-        .simulateLocation(Location("gps").apply { latitude = lat; longitude = -lat; elapsedRealtimeNanos = second * 1_000_000_000 })
+        .simulateLocation(Location("gps").apply { latitude = lat; longitude = -lat; altitude = lat; elapsedRealtimeNanos = second * 1_000_000_000 })
     idle()
 }
 
@@ -51,10 +51,10 @@ class Example {
 class GpsLocationTest {
     private val activity = host()
     private val got = mutableListOf<String>()
-    private val twoFixes = "[success 1 1.0 -1.0, success 1 2.0 -2.0]"
+    private val twoFixes = "[success 1 1.0 -1.0 1.0, success 1 2.0 -2.0 2.0]"
 
     private fun start(data: LocData) {
-        starts(data) { got += "${it.msg} ${it.type} ${it.lat} ${it.lng}" }
+        starts(data) { got += "${it.msg} ${it.type} ${it.lat} ${it.lng} ${it.altitude}" }
         idle()
     }
 
@@ -84,7 +84,7 @@ class GpsLocationTest {
     fun backgroundServiceNeedsPermissionAndStops() {
         stop(false)
         start(LocData(backgroud = true))
-        assertEquals("[failed no backgroud permission 2 0 0]", "$got")
+        assertEquals("[failed no backgroud permission 2 0 0 0]", "$got")
         assertNull(shadowOf(activity).nextStartedService)
         shadowOf(activity.application).grantPermissions(ACCESS_BACKGROUND_LOCATION)
         start(LocData(title = "T", content = "C", backgroud = true))
