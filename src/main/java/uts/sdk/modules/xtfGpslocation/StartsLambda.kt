@@ -99,7 +99,7 @@ private object StartsLambda {
         if (_data.backgroud == true) {
             // Without background permission the caller gets status 2 with zeroed values and no
             // service starts.
-            if (isHavePermision("android.permission.ACCESS_BACKGROUND_LOCATION") == false) {
+            if (!isHavePermision("android.permission.ACCESS_BACKGROUND_LOCATION")) {
                 callback(
                     LoctionData(
                         "failed no backgroud permission",
