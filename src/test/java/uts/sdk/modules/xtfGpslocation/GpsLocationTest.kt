@@ -88,7 +88,7 @@ class GpsLocationTest {
         assertNull(shadowOf(activity).nextStartedService)
         shadowOf(activity.application).grantPermissions(ACCESS_BACKGROUND_LOCATION)
         start(LocData(title = "T", content = "C", backgroud = true))
-        assertEquals("T C 2131165372", notification(activity))
+        assertEquals("T C ${R.drawable.icon}", notification(activity))
         stop(true)
         assertNotNull(shadowOf(activity).nextStoppedService)
     }
